@@ -62,7 +62,7 @@ public class UserHolder extends RecyclerView.ViewHolder {
         ArrayList<String> imgurl=new ArrayList<>();
         ShareDialog shareDialog;
         FirebaseStorage storage = FirebaseStorage.getInstance();
-        StorageReference storageRef = storage.getReferenceFromUrl("gs://storage-bucket.example");
+        StorageReference storageRef = storage.getReferenceFromUrl("gs://YOUR_PROJECT_ID.appspot.com");
         Activity activity;
         HideNavigationBar hideNavigationBar;
 
@@ -197,7 +197,8 @@ public class UserHolder extends RecyclerView.ViewHolder {
                                     @Override
                                     public void onSuccess(Void aVoid) {
                                         hideNavigationBar.hidePhoneNavBar();
-                                        Snackbar snackbar = Snackbar.make(cardView, context.getResources().getString(R.string.delete_msg),
+                                        // Not on the card: the database listeners have rebuilt the list by now.
+                                        Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.content_id), context.getResources().getString(R.string.delete_msg),
                                                 Snackbar.LENGTH_LONG);
                                         snackbar.show();
                                         // On success the whole fragment is replaced instead of
