@@ -95,7 +95,7 @@ public class AddUploadTest {
 
         Map<?, ?> urls = (Map<?, ?>) Cloud.read("الجيزة/imgURL");
         String key = (String) urls.keySet().iterator().next();
-        String userId = activity.getSharedPreferences("com.example.pahaa.amskmoshkla", 0).getString("user_id", null);
+        String userId = Phone.userId(activity);
         assertTrue(key.matches("\\d{14}_" + userId));
         assertTrue(new File(Uri.parse((String) urls.get(key)).getPath()).length() > 0);
         assertEquals("حفرة في الطريق", Cloud.read("الجيزة/imgDesc/" + key));

@@ -46,6 +46,11 @@ public class Phone {
         shadowOf(manager).setActiveNetworkInfo(wifi);
     }
 
+    /** The user id the app stored for this phone, or null. */
+    public static String userId(Context context) {
+        return context.getSharedPreferences("com.example.pahaa.amskmoshkla", Context.MODE_PRIVATE).getString("user_id", null);
+    }
+
     /**
      * Installs a Facebook app that answers the SDK's version query and takes its share intents, on
      * an emulator running a debug build, where the SDK checks no app signatures.

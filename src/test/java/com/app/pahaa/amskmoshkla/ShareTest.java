@@ -3,7 +3,6 @@ package com.app.pahaa.amskmoshkla;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -45,7 +44,7 @@ public class ShareTest {
 
     @Test
     public void ownUploadCardSharesToFacebook() throws Exception {
-        String userId = activity.getSharedPreferences("com.example.pahaa.amskmoshkla", Context.MODE_PRIVATE).getString("user_id", "");
+        String userId = Phone.userId(activity);
         Cloud.upload("الجيزة", "20240305090702_" + userId, "mine");
         activity.findViewById(R.id.userTab).performClick();
         Phone.idle();

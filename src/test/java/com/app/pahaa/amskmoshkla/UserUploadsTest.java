@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -41,7 +40,7 @@ public class UserUploadsTest {
         Cloud.clear();
         Phone.setWifi(true);
         activity = Robolectric.setupActivity(MainActivity.class);
-        userId = activity.getSharedPreferences("com.example.pahaa.amskmoshkla", Context.MODE_PRIVATE).getString("user_id", "");
+        userId = Phone.userId(activity);
         Cloud.upload(CAIRO, "20240101000000_other", "theirs");
     }
 
