@@ -39,4 +39,8 @@ public class DatabaseReference {
         database.listen(path, listener);
         return listener;
     }
+
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        database.deliver(path, listener);
+    }
 }

@@ -58,7 +58,7 @@ public class FirebaseDatabase {
     }
 
     /** Takes the value now and hands it to the listener on the main thread, as the client does. */
-    private void deliver(List<String> path, final ValueEventListener listener) {
+    void deliver(List<String> path, final ValueEventListener listener) {
         final DataSnapshot snapshot = new DataSnapshot(read(path));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

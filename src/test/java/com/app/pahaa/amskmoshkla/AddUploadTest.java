@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
@@ -42,13 +44,15 @@ import java.util.Map;
 // Robolectric's gallery gives a picked image its size only with its legacy graphics.
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class AddUploadTest {
+    ActivityController<MainActivity> controller;
     MainActivity activity;
 
     @Before
     public void setUp() {
         Cloud.clear();
         Phone.setWifi(true);
-        activity = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         activity.findViewById(R.id.addTab).performClick();
         Phone.idle();
     }
@@ -142,6 +146,31 @@ public class AddUploadTest {
         assertTrue(content() instanceof AddFragment);
         assertEquals(2000, shown(R.id.addedImage).getWidth());
         assertEquals(1500, cropped().getWidth());
+    }
+
+    @Test
+    public void uploadScreenKeepsItsCropWhenThePhoneTurnsAndStartsOverAfterARestart() {
+        pick(2000, 1000);
+        forward("حفرة");
+        activity.findViewById(R.id.buttonRotateRight).performClick();
+        activity = controller.recreate().get();
+        Phone.idle();
+        assertTrue(content() instanceof UploadFragment);
+        assertEquals(1500, shown(R.id.cropedImage).getHeight());
+        activity.findViewById(R.id.uploadBtn).performClick();
+        Phone.idle();
+        assertEquals(1, ((Map<?, ?>) Cloud.read("الجيزة/imgURL")).size());
+
+        Cloud.clear();
+        activity.findViewById(R.id.addTab).performClick();
+        Phone.idle();
+        pick(2000, 1000);
+        forward("حفرة");
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        activity = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        Phone.idle();
+        assertTrue(content() instanceof AddFragment);
     }
 
     @Test

@@ -79,6 +79,17 @@ public class HomeFeedTest {
     }
 
     @Test
+    public void aNewUploadElsewhereLeavesTheChosenGovernoratesFeed() throws InterruptedException {
+        start();
+        ((Spinner) activity.findViewById(R.id.Gove_Spinner)).setSelection(1);
+        Phone.idle();
+        Cloud.upload(CAIRO, "20240305090705_other", "cairo 5");
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("giza", text(0, R.id.descriptionTextView));
+        assertEquals("31/12/2023", text(0, R.id.dateTextView));
+    }
+
+    @Test
     public void withoutWifiShowsTheStatusAndReloadLoadsOnceWifiIsBack() throws InterruptedException {
         Phone.setWifi(false);
         activity = Robolectric.setupActivity(MainActivity.class);

@@ -8,6 +8,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -39,7 +43,7 @@ public class ShareTest {
 
     @Test
     public void homeCardSharesToFacebook() throws Exception {
-        assertSharesToFacebook((RecyclerView) activity.findViewById(R.id.homeRV));
+        assertSharesToFacebook((RecyclerView) activity.findViewById(R.id.homeRV), "القاهرة/imgURL/20240305090701_other");
     }
 
     @Test
@@ -48,11 +52,20 @@ public class ShareTest {
         Cloud.upload("الجيزة", "20240305090702_" + userId, "mine");
         activity.findViewById(R.id.userTab).performClick();
         Phone.idle();
-        assertSharesToFacebook((RecyclerView) activity.findViewById(R.id.userRV));
+        assertSharesToFacebook((RecyclerView) activity.findViewById(R.id.userRV), "الجيزة/imgURL/20240305090702_" + userId);
     }
 
-    void assertSharesToFacebook(RecyclerView list) throws Exception {
-        Phone.row(list, 0).findViewById(R.id.fbShare).performClick();
+    /**
+     * The image is fetched anew, as once the memory cache has let it go, and the garbage collector
+     * runs while it loads.
+     */
+    void assertSharesToFacebook(RecyclerView list, String urlPath) throws Exception {
+        View row = Phone.row(list, 0);
+        Picasso.with(activity).invalidate((String) Cloud.read(urlPath));
+        row.findViewById(R.id.fbShare).performClick();
+        for (WeakReference<Object> probe = new WeakReference<>(new Object()); probe.get() != null; ) {
+            System.gc();
+        }
         Phone.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.facebook.katana", intent.getPackage());

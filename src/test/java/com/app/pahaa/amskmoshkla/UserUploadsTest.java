@@ -70,6 +70,15 @@ public class UserUploadsTest {
     }
 
     @Test
+    public void anotherUploadWhileTheListIsOpenListsNothingTwice() throws InterruptedException {
+        Cloud.upload(CAIRO, "20240101000001_" + userId, "mine 1");
+        RecyclerView list = openOwnUploads();
+        Cloud.upload(CAIRO, "20240101000002_other", "theirs 2");
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("mine 1", description(list, 0));
+    }
+
+    @Test
     public void withNoOwnUploadsShowsNoData() {
         openOwnUploads();
         TextView state = (TextView) activity.findViewById(R.id.StateTextView);

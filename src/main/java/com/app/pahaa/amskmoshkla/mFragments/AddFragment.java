@@ -57,6 +57,8 @@ public class AddFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.add_fragment, container, false);
+        // Retained, so a turn of the phone keeps the picked bitmap.
+        setRetainInstance(true);
 
         v.findViewById(R.id.buttonPickImage).setOnClickListener(btnListener);
         v.findViewById(R.id.forwardBtn).setOnClickListener(btnListener);

@@ -147,9 +147,9 @@ public class HomeFragment extends Fragment {
         try {
             hideNavigationBar.hidePhoneNavBar();
             spinner.setVisibility(View.VISIBLE);
-            // addValueEventListener keeps listening, so every city change or reload adds another
-            // listener that stays active and keeps refreshing the list.
-            mDatabase.child(city).child("imgURL").addValueEventListener(new ValueEventListener() {
+            // Read once: a listener that stayed would keep rebuilding the list for an earlier city
+            // and after the view is gone; every city change or reload reads again.
+            mDatabase.child(city).child("imgURL").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -165,8 +165,7 @@ public class HomeFragment extends Fragment {
                         Map<String, String> temp1 = (HashMap<String, String>) dataSnapshot.getValue();
                         mapUrl = temp1;
                         // URLs and keys are both taken from the same map, so their positions
-                        // match; descriptions come from a second map, matched only by both maps
-                        // iterating in the same order.
+                        // match; descriptions come from a second map, matched by key.
                         imageListURL = new ArrayList<String>(mapUrl.values());
                         imageListKeys = new ArrayList<String>(mapUrl.keySet());
 
@@ -185,7 +184,7 @@ public class HomeFragment extends Fragment {
         }
     }
     private void imgDesc(){
-        mDatabase.child(city).child("imgDesc").addValueEventListener(new ValueEventListener() {
+        mDatabase.child(city).child("imgDesc").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -195,7 +194,9 @@ public class HomeFragment extends Fragment {
 
                     Map<String, String> temp = (HashMap<String, String>) dataSnapshot.getValue();
                     mapDesc = temp;
-                    imageListDesc = new ArrayList<String>(mapDesc.values());
+                    imageListDesc = new ArrayList<String>();
+                    for (String key : imageListKeys)
+                        imageListDesc.add(mapDesc.get(key));
 
                     listAdapter();
                 }
@@ -224,8 +225,7 @@ public void listAdapter(){
                 newKeysArray.add("");
             }
             newArray.add(imageListURL.get(i));
-            // This assumes imageListDesc is at least as long as imageListURL; if it is shorter, an
-            // index exception is thrown, caught below, and the list is not shown.
+            // imageListDesc has an entry, null where the description is missing, for each key.
             newDescArray.add(imageListDesc.get(i));
             newKeysArray.add(imageListKeys.get(i));
         }

@@ -69,8 +69,7 @@ public UploadFragment() {
 }
 
 /**
- * context must be given here; onCreateView uses it at once, and with the no-argument constructor
- * it would be null.
+ * The bitmaps are given here; the fragment is retained so that a turn of the phone keeps them.
  */
 public UploadFragment(Bitmap b, Context c, Bitmap img) {
     this.b = b;
@@ -83,6 +82,8 @@ public UploadFragment(Bitmap b, Context c, Bitmap img) {
 @Override
 public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.upload_fragment, container, false);
+    setRetainInstance(true);
+    context = getActivity().getApplicationContext();
     cropedImage = (ImageView) v.findViewById(R.id.cropedImage);
     cropedImage.setImageBitmap(b);
     v.findViewById(R.id.buttonRotateLeft).setOnClickListener(btnListener);
@@ -132,6 +133,13 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 //remove nav bar to set fullscreen
     hideNavigationBar = new HideNavigationBar(getActivity());
     hideNavigationBar.hidePhoneNavBar();
+    if (b == null) {
+        // Restored after the app was closed: the crop is gone, so pick the image again.
+        Back_Btn();
+    } else {
+        // Shown again after a turn of the phone, with the turns made before it.
+        cropedImage.setImageBitmap(Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true));
+    }
     return v;
 }
     /**
@@ -178,7 +186,7 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                 uploadTask.addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
-                        pd.hide();
+                        pd.dismiss();
                         Snackbar snackbar = Snackbar
                                 .make(uploadFRelativeLayout, getResources().getString(R.string.error), Snackbar.LENGTH_LONG);
                         snackbar.show();
@@ -194,6 +202,10 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                pd.dismiss();
+                Snackbar snackbar = Snackbar
+                        .make(uploadFRelativeLayout, getResources().getString(R.string.error), Snackbar.LENGTH_LONG);
+                snackbar.show();
             }
         }
     }
@@ -207,7 +219,7 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             // reads them back from these nodes.
             mDatabase.child(city).child("imgURL").child(imageKey).setValue(imgUri);
             mDatabase.child(city).child("imgDesc").child(imageKey).setValue(desc);
-            pd.hide();
+            pd.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }

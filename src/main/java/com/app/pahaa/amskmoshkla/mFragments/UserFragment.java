@@ -45,8 +45,8 @@ public class UserFragment extends Fragment {
      */
     ArrayList<String> imageListURL, imageListDescKeys, imageListDescValues, imageListkey;
     /**
-     * These three lists only ever grow: repeated listener callbacks and reload taps append again
-     * without clearing, so entries can appear twice.
+     * These three lists grow as each governorate's single read arrives; a description has the
+     * position of its key in userKeys.
      */
     ArrayList<String> imgUserUrl = new ArrayList<String>();
     ArrayList<String> imgUserDesc = new ArrayList<String>();
@@ -120,9 +120,9 @@ public class UserFragment extends Fragment {
             // own, in no fixed order.
             for (int i = 0; i < Gov_Arabic.length; i++) {
                 final int finalI = i;
-                // addValueEventListener stays attached, so every later change under imgURL runs
-                // onDataChange again.
-                mDatabase.child(Gov_Arabic [i]).child("imgURL").addValueEventListener(new ValueEventListener() {
+                // Read once: a listener that stayed would append the same images again on every
+                // later change under imgURL.
+                mDatabase.child(Gov_Arabic [i]).child("imgURL").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -144,6 +144,8 @@ public class UserFragment extends Fragment {
                                     if (user_id.equals(user[1])) {
                                         userKeys.add(imageListkey.get(i));
                                         imgUserUrl.add(imageListURL.get(i));
+                                        // filled in by imgDesc once this governorate's descriptions arrive
+                                        imgUserDesc.add("");
                                     }
                                 }
                                 // Checked after each governorate's callback, so "no data" can show
@@ -182,7 +184,7 @@ public class UserFragment extends Fragment {
      */
     private void imgDesc(int pos) {
 
-        mDatabase.child(Gov_Arabic [pos]).child("imgDesc").addValueEventListener(new ValueEventListener() {
+        mDatabase.child(Gov_Arabic [pos]).child("imgDesc").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
@@ -190,12 +192,13 @@ public class UserFragment extends Fragment {
                     imageListDescKeys = new ArrayList<String>(mapDesc.keySet());
                     imageListDescValues = new ArrayList<String>(mapDesc.values());
                     if (imageListDescValues != null) {
-                        // Descriptions are matched by position, not by key; listAdapter assumes
-                        // imgUserDesc lines up index for index with imgUserUrl and userKeys.
+                        // Each description goes to its key's position, so imgUserDesc lines up
+                        // index for index with imgUserUrl and userKeys.
                         for (int i = 0; i < imageListDescKeys.size(); i++) {
                             String[] user = imageListDescKeys.get(i).split("_");
-                            if (user_id.equals(user[1])) {
-                                imgUserDesc.add(imageListDescValues.get(i));
+                            int at = userKeys.indexOf(imageListDescKeys.get(i));
+                            if (user_id.equals(user[1]) && at >= 0) {
+                                imgUserDesc.set(at, imageListDescValues.get(i));
                             }
                         }
                     }
@@ -232,8 +235,7 @@ public class UserFragment extends Fragment {
                 }
 
                 newArray.add(imgUserUrl.get(i));
-                // Throws IndexOutOfBounds when fewer descriptions than URLs have arrived; the
-                // catch below then leaves the old adapter in place.
+                // Empty until this image's governorate descriptions have arrived.
                 newDescArray.add(imgUserDesc.get(i));
                 newKeys.add(userKeys.get(i));
             }

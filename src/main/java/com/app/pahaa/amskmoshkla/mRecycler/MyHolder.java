@@ -47,6 +47,8 @@ public class MyHolder extends RecyclerView.ViewHolder {
     NativeExpressAdView nativeExpressAdView;
     ShareDialog shareDialog;
     ImageView fbShareBtn;
+    // Picasso holds its Target only weakly, so the holder keeps the share's target while it loads.
+    Target shareTarget;
 
     CardView cardView;
 
@@ -168,9 +170,7 @@ public class MyHolder extends RecyclerView.ViewHolder {
      */
     public void fbShare(final int pos) {
         try {
-            // Picasso holds Target only weakly, so this anonymous target may be collected before
-            // loading finishes and no callback runs.
-            Picasso.with(context).load(imgUrl.get(pos)).into(new Target() {
+            Picasso.with(context).load(imgUrl.get(pos)).into(shareTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     String des = imgdesc.get(pos);

@@ -61,6 +61,8 @@ public class UserHolder extends RecyclerView.ViewHolder {
         ArrayList<String> imgdesc=new ArrayList<>();
         ArrayList<String> imgurl=new ArrayList<>();
         ShareDialog shareDialog;
+        // Picasso holds its Target only weakly, so the holder keeps the share's target while it loads.
+        Target shareTarget;
         FirebaseStorage storage = FirebaseStorage.getInstance();
         StorageReference storageRef = storage.getReferenceFromUrl("gs://YOUR_PROJECT_ID.appspot.com");
         Activity activity;
@@ -128,7 +130,7 @@ public class UserHolder extends RecyclerView.ViewHolder {
         try {
             // The load is asynchronous. The try only covers starting the request, so errors inside
             // the callback are not caught here.
-            Picasso.with(this.context).load(imgurl.get(pos)).into(new Target() {
+            Picasso.with(this.context).load(imgurl.get(pos)).into(shareTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // This is read when the bitmap arrives. If the lists change in the meantime,
