@@ -49,7 +49,7 @@ public class Cloud {
     /** The value at a path of the database stand-in, read as the app reads it. */
     public static Object read(String path) {
         final Object[] value = new Object[1];
-        database().child(path).addValueEventListener(new ValueEventListener() {
+        database().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 value[0] = snapshot.getValue();
