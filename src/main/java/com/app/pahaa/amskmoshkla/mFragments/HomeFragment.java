@@ -162,8 +162,7 @@ public class HomeFragment extends Fragment {
                         // instead of the list.
                         stateTxtView.setText(R.string.no_data);
                     } else {
-                        Map<String, String> temp1 = (HashMap<String, String>) dataSnapshot.getValue();
-                        mapUrl = temp1;
+                        mapUrl = (HashMap<String, String>) dataSnapshot.getValue();
                         // URLs and keys are both taken from the same map, so their positions
                         // match; descriptions come from a second map, matched by key.
                         imageListURL = new ArrayList<String>(mapUrl.values());
@@ -192,8 +191,7 @@ public class HomeFragment extends Fragment {
                 // visible.
                 if (dataSnapshot.getValue() != null) {
 
-                    Map<String, String> temp = (HashMap<String, String>) dataSnapshot.getValue();
-                    mapDesc = temp;
+                    mapDesc = (HashMap<String, String>) dataSnapshot.getValue();
                     imageListDesc = new ArrayList<String>();
                     for (String key : imageListKeys)
                         imageListDesc.add(mapDesc.get(key));

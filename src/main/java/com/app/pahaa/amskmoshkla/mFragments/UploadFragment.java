@@ -284,8 +284,7 @@ private String getDateTime() {
         sec = "0" + sec;
     // Padding every field to two digits keeps the string the same length, so text order matches
     // time order; for example, 2024-03-05 09:07:04 gives 20240305090704.
-    String DateAndTime = year + month + day + hour + min + sec;
-    return DateAndTime;
+    return year + month + day + hour + min + sec;
 }
 
 }
