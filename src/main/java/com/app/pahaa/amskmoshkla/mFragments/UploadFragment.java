@@ -94,7 +94,7 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
     uploadFRelativeLayout = (RelativeLayout) v.findViewById(R.id.uploadFragmentRelativeLayout);
     descriptionTxt = (EditText) v.findViewById(R.id.description);
     mDatabase = FirebaseDatabase.getInstance().getReference();
-    sharedPreferences = context.getSharedPreferences("com.example.pahaa.amskmoshkla", context.MODE_PRIVATE);
+    sharedPreferences = context.getSharedPreferences("com.example.pahaa.amskmoshkla", Context.MODE_PRIVATE);
     // If no user id is stored, image keys end with just an underscore.
     user_id = sharedPreferences.getString("user_id", "");
 //////////////// remove keyboard ////////////////
