@@ -206,8 +206,8 @@ public class UserHolder extends RecyclerView.ViewHolder {
                                         // On success the whole fragment is replaced instead of
                                         // notifying the adapter. This reloads the list from the
                                         // database, so the lists stay aligned with the data.
-                                        UserFragment adminFragment = new UserFragment();
-                                        manager.beginTransaction().replace(R.id.content_id, adminFragment).commit();
+                                        UserFragment userFragment = new UserFragment();
+                                        manager.beginTransaction().replace(R.id.content_id, userFragment).commit();
                                     }
                                 }).addOnFailureListener(new OnFailureListener() {
                                     @Override
