@@ -38,7 +38,7 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
- * Jobs 5 and 6: picking and cropping a photo, then uploading it.
+ * Picking and cropping a photo, then uploading it.
  */
 @RunWith(RobolectricTestRunner.class)
 // Robolectric's gallery gives a picked image its size only with its legacy graphics.

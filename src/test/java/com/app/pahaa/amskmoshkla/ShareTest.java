@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
- * Job 4: a card's Facebook icon hands its image and the hashtag to the phone's Facebook app, from
+ * A card's Facebook icon hands its image and the hashtag to the phone's Facebook app, from
  * the home feed and from the own-uploads list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.TreeSet;
 
 /**
- * Jobs 7 and 8: the list of this phone's own uploads, and deleting one of them.
+ * The list of this phone's own uploads, and deleting one of them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
