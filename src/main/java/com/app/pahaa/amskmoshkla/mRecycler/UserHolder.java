@@ -199,7 +199,7 @@ public class UserHolder extends RecyclerView.ViewHolder {
                                     @Override
                                     public void onSuccess(Void aVoid) {
                                         hideNavigationBar.hidePhoneNavBar();
-                                        // Not on the card: the database listeners have rebuilt the list by now.
+                                        // On content_id, which stays when the list is replaced below.
                                         Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.content_id), context.getResources().getString(R.string.delete_msg),
                                                 Snackbar.LENGTH_LONG);
                                         snackbar.show();
